@@ -235,7 +235,7 @@ public final class CctTransportBackend implements Consumer, ViewPredicate, Metho
 
     @Override
     public final void onMethodCall(MethodCall call, MethodResult result) {
-        int i = MainActivity.instanceCount;
+        int i = MainActivity.RESERVED;
         String str = (String) call.method;
         try {
             // Hash codes only narrow the choice. The equals check confirms the name, and unknown
@@ -243,7 +243,7 @@ public final class CctTransportBackend implements Consumer, ViewPredicate, Metho
             switch (str.hashCode()) {
                 case -1695909149:
                     if (str.equals("verifyApk")) {
-                        result.success(((MainActivity) this.target).verifyApk(call));
+                        result.success(((MainActivity) this.target).validateApkArchive(call));
                         return;
                     }
                     break;
@@ -255,14 +255,14 @@ public final class CctTransportBackend implements Consumer, ViewPredicate, Metho
                         if (str2 == null) {
                             str2 = "";
                         }
-                        mainActivity.showDownloadCompletedNotification(str2);
+                        mainActivity.showDownloadCompleteNotification(str2);
                         result.success(Boolean.TRUE);
                         return;
                     }
                     break;
                 case -756400650:
                     if (str.equals("getAndroidAppInfo")) {
-                        result.success(((MainActivity) this.target).getAppInfo());
+                        result.success(((MainActivity) this.target).getAppInfoMap());
                         return;
                     }
                     break;
@@ -271,7 +271,7 @@ public final class CctTransportBackend implements Consumer, ViewPredicate, Metho
                         MainActivity mainActivity2 = (MainActivity) this.target;
                         // Uses the stored pending install path. With none stored, the reply is
                         // "unavailable" and nothing is installed.
-                        String string = ((SharedPreferences) mainActivity2.preferencesProvider.get()).getString(mainActivity2.pendingInstallPathKey, null);
+                        String string = ((SharedPreferences) mainActivity2.preferencesProvider.getValue()).getString(mainActivity2.pendingInstallPathKey, null);
                         String str3 = "unavailable";
                         if (string != null) {
                             String str4 = (String) call.argument("expectedPackageName");
@@ -281,7 +281,7 @@ public final class CctTransportBackend implements Consumer, ViewPredicate, Metho
                             Number number = (Number) call.argument("expectedVersionCode");
                             // A missing expectedVersionCode is passed as 0, and a missing package
                             // name as an empty string.
-                            str3 = ((MainActivity) this.target).installApk(number != null ? number.longValue() : 0L, string, str4);
+                            str3 = ((MainActivity) this.target).startApkInstall(number != null ? number.longValue() : 0L, string, str4);
                         }
                         result.success(str3);
                         return;
@@ -290,7 +290,7 @@ public final class CctTransportBackend implements Consumer, ViewPredicate, Metho
                 case 455901345:
                     if (str.equals("ensureUpdateNotificationPermission")) {
                         MainActivity mainActivity3 = (MainActivity) this.target;
-                        if (mainActivity3.hasNotificationPermission()) {
+                        if (mainActivity3.canPostNotifications()) {
                             result.success(Boolean.TRUE);
                             return;
                         } else if (Build.VERSION.SDK_INT < 33) {
@@ -336,7 +336,7 @@ public final class CctTransportBackend implements Consumer, ViewPredicate, Metho
                             str7 = "";
                         }
                         Number number2 = (Number) call.argument("expectedVersionCode");
-                        result.success(mainActivity5.installApk(number2 != null ? number2.longValue() : 0L, str6, str7));
+                        result.success(mainActivity5.startApkInstall(number2 != null ? number2.longValue() : 0L, str6, str7));
                         return;
                     }
                     break;

@@ -1,10 +1,9 @@
 package com.oblara.android.elephantreading;
 
-import a6.e_2;
-
-import a9.n_2;
-
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -14,10 +13,13 @@ import android.content.pm.SigningInfo;
 import android.net.Uri;
 import android.os.BaseBundle;
 import android.os.Build;
+import android.os.Bundle;
+
+import app.net.CctTransportBackend;
+
+import calls.MethodCall;
 
 import androidx.core.content.FileProvider;
-
-import b1.a0_2;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -26,21 +28,25 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-import l9.g;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
-import n7.a_2;
+import l9.g;
 
 import p.p_2;
 import p.q_2;
 import p.t_2;
 import p.u_2;
 
-import p8.o_2;
-
-import v7.b_2;
-
-import w7.h_2;
-import w7.r_2;
+import results.MethodResult;
 
 import x6.c_2;
 
@@ -56,8 +62,8 @@ public final class MainActivity extends c_2 {
     public final int permissionRequestCode;
     public final String downloadChannelId;
     public final String pendingInstallPathKey;
-    public final v7.e_2 preferencesProvider;
-    public e_2 permissionCallback;
+    public final Lazy preferencesProvider;
+    public MethodResult permissionCallback;
 
     static {
         RESERVED = 0;
@@ -71,21 +77,30 @@ public final class MainActivity extends c_2 {
         this.permissionRequestCode = 3101;
         this.downloadChannelId = "elephant_app_update";
         this.pendingInstallPathKey = "pending_install_apk_path";
-        n_2 preferencesFactory = new n_2(5, this);
-        preferencesProvider = new v7.e_2(preferencesFactory);
+        Function0 preferencesFactory = () -> getSharedPreferences("app_update", Context.MODE_PRIVATE);
+        preferencesProvider = LazyKt.lazy(preferencesFactory);
     }
 
-    public final Map validateApkArchive(a0_2 call) {
-        String localPath = (String) call.W("localPath");
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (Build.VERSION.SDK_INT >= 26) {
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(this.downloadChannelId, "App updates", NotificationManager.IMPORTANCE_LOW));
+        }
+        this.setMethodCallHandler(this.updateDirName, new CctTransportBackend(2, this));
+    }
+
+    public final Map validateApkArchive(MethodCall call) {
+        String localPath = (String) call.argument("localPath");
         File file = this.resolveUpdateFile(localPath);
         if (file == null) {
             return MainActivity.failureResult("archive_unreadable");
         }
-        String expectedPackageNameArg = (String) call.W("expectedPackageName");
+        String expectedPackageNameArg = (String) call.argument("expectedPackageName");
         // A missing name becomes "", which never equals this app's package name, so the result is
         // package_mismatch.
         String expectedPackageName = expectedPackageNameArg == null ? "" : expectedPackageNameArg;
-        Number expectedVersionCodeArg = (Number) call.W("expectedVersionCode");
+        Number expectedVersionCodeArg = (Number) call.argument("expectedVersionCode");
         // A missing version code becomes 0, and only an archive with version code exactly 0 would
         // then pass the version check.
         long expectedVersionCode = expectedVersionCodeArg != null ? expectedVersionCodeArg.longValue() : 0L;
@@ -142,9 +157,9 @@ public final class MainActivity extends c_2 {
         // An empty result array, as from a cancelled request, counts as denied. 0 is
         // PERMISSION_GRANTED.
         boolean granted = grantResults.length != 0 && grantResults[0] == 0;
-        e_2 callback = this.permissionCallback;
+        MethodResult callback = this.permissionCallback;
         if (callback != null) {
-            callback.d(granted);
+            callback.success(granted);
         }
         // The callback fires at most once per request and is dropped even when the request was
         // denied.
@@ -154,9 +169,9 @@ public final class MainActivity extends c_2 {
     public final String startApkInstall(long versionCode, String localPath, String packageName) {
         File file = this.resolveUpdateFile(localPath);
         String pendingKey = this.pendingInstallPathKey;
-        v7.e_2 preferences = this.preferencesProvider;
+        Lazy preferences = this.preferencesProvider;
         if (file == null) {
-            ((SharedPreferences) preferences.a()).edit().remove(pendingKey).apply();
+            ((SharedPreferences) preferences.getValue()).edit().remove(pendingKey).apply();
             return "unavailable";
         }
         // Version codes below 1 are rejected before the archive is read.
@@ -175,7 +190,7 @@ public final class MainActivity extends c_2 {
                 String failureCode = archivePackageName.equals(packageName) ? (archiveVersionCode == versionCode ? (archiveVersionCode <= installedVersionCode ? "version_not_newer" : (installedSigners.isEmpty() || archiveSigners.isEmpty() || !installedSigners.equals(archiveSigners) ? "signature_mismatch" : null)) : "version_mismatch") : "package_mismatch";
                 if (failureCode == null) {
                     String path = file.getPath();
-                    ((SharedPreferences) preferences.a()).edit().putString(pendingKey, path).apply();
+                    ((SharedPreferences) preferences.getValue()).edit().putString(pendingKey, path).apply();
                     if (Build.VERSION.SDK_INT >= 26 && !this.getPackageManager().canRequestPackageInstalls()) {
                         Intent settingsIntent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
                         settingsIntent.setData(Uri.parse("package:" + this.getPackageName()));
@@ -197,26 +212,26 @@ public final class MainActivity extends c_2 {
                         return "unavailable";
                     }
                     this.startActivity(installIntent);
-                    ((SharedPreferences) preferences.a()).edit().remove(pendingKey).apply();
+                    ((SharedPreferences) preferences.getValue()).edit().remove(pendingKey).apply();
                     return "started";
                 }
             }
         }
-        ((SharedPreferences) preferences.a()).edit().remove(pendingKey).apply();
+        ((SharedPreferences) preferences.getValue()).edit().remove(pendingKey).apply();
         return "unavailable";
     }
 
     // Accepts only existing .apk files inside the app's "app_updates" directory.
     public final File resolveUpdateFile(String path) {
         try {
-            if (path != null && !p8.h_2.b0(path)) {
+            if (path != null && !StringsKt.isBlank(path)) {
                 File updatesDir = new File(this.getFilesDir(), "app_updates").getCanonicalFile();
                 File candidate = new File(path).getCanonicalFile();
                 // Both paths are canonical, so ".." segments and symlinks cannot escape the
                 // directory. The trailing separator stops a sibling such as "app_updates2" from
                 // matching.
-                if (i8.h_2.a(candidate.getPath(), updatesDir.getPath()) || o_2.V(candidate.getPath(), updatesDir.getPath() + File.separator, false)) {
-                    if (candidate.isFile() && f8.b_2.f0(candidate).equals("apk")) {
+                if (Intrinsics.areEqual(candidate.getPath(), updatesDir.getPath()) || StringsKt.startsWith(candidate.getPath(), updatesDir.getPath() + File.separator, false)) {
+                    if (candidate.isFile() && FilesKt.getExtension(candidate).equals("apk")) {
                         return candidate;
                     }
                 }
@@ -235,7 +250,7 @@ public final class MainActivity extends c_2 {
         }
         // 0x64 is 100, the maximum of the progress bar. The text shows the same percent followed
         // by '%'.
-        int percent = m0.h_2.d(progress, 0x64);
+        int percent = RangesKt.coerceAtMost(progress, 0x64);
         p.g builder = new p.g(this, this.notificationChannelId);
         builder.q.icon = R.mipmap.ic_launcher;
         builder.e = p.g.b(MainActivity.buildNotificationTitle(fileName));
@@ -270,7 +285,7 @@ public final class MainActivity extends c_2 {
         p.g builder = new p.g(this, this.notificationChannelId);
         builder.q.icon = R.mipmap.ic_launcher;
         builder.e = p.g.b(MainActivity.buildNotificationTitle(fileName));
-        builder.f = p.g.b((message == null || p8.h_2.b0(message) ? "\u5B89\u88C5\u5305\u4E0B\u8F7D\u5931\u8D25" : message));
+        builder.f = p.g.b((message == null || StringsKt.isBlank(message) ? "\u5B89\u88C5\u5305\u4E0B\u8F7D\u5931\u8D25" : message));
         builder.c(8, true);
         builder.c(2, false);
         builder.c(16, true);
@@ -307,7 +322,7 @@ public final class MainActivity extends c_2 {
 
     public static String buildNotificationTitle(String fileName) {
         String title = null;
-        if (fileName != null && !p8.h_2.b0(fileName)) {
+        if (fileName != null && !StringsKt.isBlank(fileName)) {
             title = fileName;
         }
         // A non-blank file name is appended to the fixed prefix. Otherwise a fixed title is used.
@@ -320,8 +335,8 @@ public final class MainActivity extends c_2 {
     public final Map getAppInfoMap() {
         PackageInfo packageInfo = this.getInstalledPackageInfo(0, this.getPackageName());
         // A null versionName is reported as "".
-        b_2[] entries = {new b_2("packageName", this.getPackageName()), new b_2("versionName", (packageInfo.versionName == null ? "" : packageInfo.versionName)), new b_2("versionCode", MainActivity.getVersionCode(packageInfo))};
-        return r_2.W(entries);
+        Pair[] entries = {new Pair("packageName", this.getPackageName()), new Pair("versionName", (packageInfo.versionName == null ? "" : packageInfo.versionName)), new Pair("versionCode", MainActivity.getVersionCode(packageInfo))};
+        return MapsKt.mapOf(entries);
     }
 
     public final PackageInfo getInstalledPackageInfo(int flags, String packageName) {
@@ -377,7 +392,7 @@ public final class MainActivity extends c_2 {
             for (Signature signature : signatures) {
                 byte[] encoded = signature.toByteArray();
                 byte[] digest = MessageDigest.getInstance("SHA-256").digest(encoded);
-                String hash = h_2.Z(digest, "", new a_2(8), 30);
+                String hash = ArraysKt.joinToString(digest, "", "", "", -1, "...", (Byte b) -> String.format("%02x", b));
                 hashes.add(hash);
             }
             return hashes;
@@ -390,8 +405,8 @@ public final class MainActivity extends c_2 {
      * Same map shape as the success result, with "valid" false plus a failureCode.
      */
     public static Map failureResult(String failureCode) {
-        b_2[] entries = {new b_2("valid", Boolean.FALSE), new b_2("failureCode", failureCode)};
-        return r_2.W(entries);
+        Pair[] entries = {new Pair("valid", Boolean.FALSE), new Pair("failureCode", failureCode)};
+        return MapsKt.mapOf(entries);
     }
 
     // Rethrows checked exceptions without declaring them.

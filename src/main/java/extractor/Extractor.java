@@ -1,0 +1,5 @@
+package extractor;
+
+/** Reads one container format. */
+public interface Extractor {
+}

@@ -1,0 +1,5 @@
+package extractor;
+
+public interface SampleIndexer {
+    long sampleIndexForTimeUs(long timeUs);
+}

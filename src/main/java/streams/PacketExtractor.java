@@ -1,0 +1,6 @@
+package streams;
+
+import extractor.Extractor;
+
+public final class PacketExtractor implements Extractor {
+}

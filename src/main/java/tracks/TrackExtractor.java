@@ -1,0 +1,6 @@
+package tracks;
+
+import extractor.Extractor;
+
+public final class TrackExtractor implements Extractor {
+}
