@@ -95,7 +95,8 @@ public final class FlutterHost {
     /** What happened since the last report: replies, notifications posted or changed, activities started. */
     public String report() {
         StringBuilder out = new StringBuilder();
-        pending.removeIf(reply -> reply.text != null && out.append(reply.text).append('\n') != null);
+        pending.stream().filter(reply -> reply.text != null).forEach(reply -> out.append(reply.text).append('\n'));
+        pending.removeIf(reply -> reply.text != null);
         for (StatusBarNotification posted : notifications.getActiveNotifications()) {
             Notification notification = posted.getNotification();
             String text = "notification " + posted.getId() + " title=" + notification.extras.getCharSequence(Notification.EXTRA_TITLE)

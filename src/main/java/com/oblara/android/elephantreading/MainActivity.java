@@ -15,11 +15,11 @@ import android.os.BaseBundle;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.core.content.FileProvider;
+
 import app.net.CctTransportBackend;
 
 import calls.MethodCall;
-
-import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.security.MessageDigest;

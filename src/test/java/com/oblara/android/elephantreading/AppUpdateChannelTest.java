@@ -12,6 +12,7 @@ import host.FlutterHost;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Before;
@@ -30,7 +31,7 @@ public class AppUpdateChannelTest {
     }
 
     private Object call(String method, Object... keysAndValues) {
-        Map<String, Object> arguments = new java.util.HashMap<>();
+        Map<String, Object> arguments = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             arguments.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
