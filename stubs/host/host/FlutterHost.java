@@ -10,6 +10,8 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.service.notification.StatusBarNotification;
 
+import androidx.core.content.FileProvider;
+
 import calls.MethodCall;
 
 import com.oblara.android.elephantreading.MainActivity;
@@ -25,6 +27,7 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import results.MethodResult;
 
@@ -51,6 +54,8 @@ public final class FlutterHost {
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(installer, apks);
         // Robolectric keeps this across runs in one process; a new phone does not allow installs.
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
+        // So is FileProvider's cache of each authority's roots, which still points at the last run's files.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** Sends one call on the channel; its reply may come now or later. */

@@ -2,7 +2,6 @@ package app.net;
 
 import android.content.SharedPreferences;
 import android.os.Build;
-import android.util.Log;
 import android.view.View;
 
 import backend.SendResponse;
@@ -13,7 +12,7 @@ import captions.PayloadConsumer;
 
 import channels.MethodCallHandler;
 
-import com.google.android.gms.internal.play_billing.r1_2;
+import com.google.android.datatransport.runtime.logging.Logging;
 import com.oblara.android.elephantreading.MainActivity;
 
 import config.HttpConfig;
@@ -159,10 +158,7 @@ public final class CctTransportBackend implements Consumer, ViewPredicate, Metho
         try {
             HttpConfig httpConfig = (HttpConfig) this.target;
             URL url = (URL) request.url;
-            String tag = r1_2.l("CctTransportBackend");
-            if (Log.isLoggable(tag, 4)) {
-                Log.i(tag, String.format("Making request to: %s", url));
-            }
+            Logging.i("CctTransportBackend", "Making request to: %s", url);
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             // Connect timeout is fixed at 30 s. The read timeout comes from the config.
             httpURLConnection.setConnectTimeout(30000);
@@ -195,21 +191,18 @@ public final class CctTransportBackend implements Consumer, ViewPredicate, Metho
                 // stream. Closing the resources afterwards then writes the gzip trailer.
                 jsonWriter.out.flush();
             } catch (ConnectException | UnknownHostException e) {
-                r1_2.h("CctTransportBackend", "Couldn't open connection, returning with 500", e);
+                Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e);
                 return new SendResponse(500, null, 0L);
             } catch (HttpException | IOException e) {
-                r1_2.h("CctTransportBackend", "Couldn't encode request, returning with 400", e);
+                Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e);
                 return new SendResponse(400, null, 0L);
             }
             // Failures from here on are not mapped to status codes. They reach the caller through
             // the outer catch.
             int responseCode = httpURLConnection.getResponseCode();
-            String statusTag = r1_2.l("CctTransportBackend");
-            if (Log.isLoggable(statusTag, 4)) {
-                Log.i(statusTag, String.format("Status Code: %d", Integer.valueOf(responseCode)));
-            }
-            r1_2.f("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
-            r1_2.f("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
+            Logging.i("CctTransportBackend", "Status Code: %d", Integer.valueOf(responseCode));
+            Logging.d("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
+            Logging.d("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
             // Any other non-200 status is returned without a wait time and without reading the
             // body.
             if (responseCode != 302 && responseCode != 301 && responseCode != 307) {

@@ -11,10 +11,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.net.Uri;
-import android.os.BaseBundle;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import app.net.CctTransportBackend;
@@ -38,13 +40,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function0;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
-
-import l9.g;
-
-import p.p_2;
-import p.q_2;
-import p.t_2;
-import p.u_2;
 
 import results.MethodResult;
 
@@ -139,11 +134,11 @@ public final class MainActivity extends c_2 {
     }
 
     public final boolean canPostNotifications() {
-        u_2 notificationManager = new u_2(this);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         // Notifications must be enabled for the app, and on API 33+ the runtime permission must
         // also be granted.
-        if (p_2.a(notificationManager.a)) {
-            return Build.VERSION.SDK_INT < 33 || g.c(this, "android.permission.POST_NOTIFICATIONS") == 0;
+        if (notificationManager.areNotificationsEnabled()) {
+            return Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
         }
         return false;
     }
@@ -200,7 +195,7 @@ public final class MainActivity extends c_2 {
                     String authority = this.getPackageName() + ".fileprovider";
                     // The authority must match the FileProvider declared for this app, or the file
                     // cannot be exposed to the installer.
-                    Uri apkUri = FileProvider.d(this, authority, file);
+                    Uri apkUri = FileProvider.getUriForFile(this, authority, file);
                     Intent installIntent = new Intent("android.intent.action.VIEW");
                     installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                     // 1 is FLAG_GRANT_READ_URI_PERMISSION. The installer needs it to read the
@@ -251,15 +246,14 @@ public final class MainActivity extends c_2 {
         // 0x64 is 100, the maximum of the progress bar. The text shows the same percent followed
         // by '%'.
         int percent = RangesKt.coerceAtMost(progress, 0x64);
-        p.g builder = new p.g(this, this.notificationChannelId);
-        builder.q.icon = R.mipmap.ic_launcher;
-        builder.e = p.g.b(MainActivity.buildNotificationTitle(fileName));
-        builder.f = p.g.b("\u5B89\u88C5\u5305\u4E0B\u8F7D\u4E2D " + percent + '%');
-        builder.c(8, true);
-        builder.c(2, true);
-        builder.h = -1;
-        builder.k = 0x64;
-        builder.l = percent;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, this.notificationChannelId);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContentTitle(MainActivity.buildNotificationTitle(fileName));
+        builder.setContentText("\u5B89\u88C5\u5305\u4E0B\u8F7D\u4E2D " + percent + '%');
+        builder.setOnlyAlertOnce(true);
+        builder.setOngoing(true);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
+        builder.setProgress(0x64, percent, false);
         this.postNotification(builder);
     }
 
@@ -267,14 +261,14 @@ public final class MainActivity extends c_2 {
         if (!this.canPostNotifications()) {
             return;
         }
-        p.g builder = new p.g(this, this.notificationChannelId);
-        builder.q.icon = R.mipmap.ic_launcher;
-        builder.e = p.g.b(MainActivity.buildNotificationTitle(fileName));
-        builder.f = p.g.b("\u4E0B\u8F7D\u5B8C\u6210\uFF0C\u51C6\u5907\u5B89\u88C5");
-        builder.c(8, true);
-        builder.c(2, false);
-        builder.c(16, true);
-        builder.h = 0;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, this.notificationChannelId);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContentTitle(MainActivity.buildNotificationTitle(fileName));
+        builder.setContentText("\u4E0B\u8F7D\u5B8C\u6210\uFF0C\u51C6\u5907\u5B89\u88C5");
+        builder.setOnlyAlertOnce(true);
+        builder.setOngoing(false);
+        builder.setAutoCancel(true);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         this.postNotification(builder);
     }
 
@@ -282,42 +276,30 @@ public final class MainActivity extends c_2 {
         if (!this.canPostNotifications()) {
             return;
         }
-        p.g builder = new p.g(this, this.notificationChannelId);
-        builder.q.icon = R.mipmap.ic_launcher;
-        builder.e = p.g.b(MainActivity.buildNotificationTitle(fileName));
-        builder.f = p.g.b((message == null || StringsKt.isBlank(message) ? "\u5B89\u88C5\u5305\u4E0B\u8F7D\u5931\u8D25" : message));
-        builder.c(8, true);
-        builder.c(2, false);
-        builder.c(16, true);
-        builder.h = 0;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, this.notificationChannelId);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContentTitle(MainActivity.buildNotificationTitle(fileName));
+        builder.setContentText(message == null || StringsKt.isBlank(message) ? "\u5B89\u88C5\u5305\u4E0B\u8F7D\u5931\u8D25" : message);
+        builder.setOnlyAlertOnce(true);
+        builder.setOngoing(false);
+        builder.setAutoCancel(true);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         this.postNotification(builder);
     }
 
-    public final void postNotification(p.g builder) {
+    public final void postNotification(NotificationCompat.Builder builder) {
         // Second permission guard on API 33+, applied even though the show methods already check.
-        if (Build.VERSION.SDK_INT >= 33 && g.c(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        u_2 notificationManager = new u_2(this);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         // Every notification uses the same id, so progress, complete and failed replace one
         // another instead of stacking.
         int id = this.notificationId;
-        Notification notification = builder.a();
-        BaseBundle extras = notification.extras;
+        Notification notification = builder.build();
         // In the side-channel case the notification is queued instead of posted, and any copy
         // shown directly under the same id is cancelled.
-        if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-            q_2 notifyTask = new q_2(this.getPackageName(), id, notification);
-            synchronized (u_2.e) {
-                if (u_2.f == null) {
-                    u_2.f = new t_2(this.getApplicationContext());
-                }
-                u_2.f.m.obtainMessage(0, notifyTask).sendToTarget();
-            }
-            notificationManager.a.cancel(null, id);
-            return;
-        }
-        notificationManager.a.notify(null, id, notification);
+        notificationManager.notify(id, notification);
     }
 
     public static String buildNotificationTitle(String fileName) {

@@ -86,7 +86,7 @@ public class AppUpdateChannelTest {
         Intent started = shadowOf(host.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("application/vnd.android.package-archive", started.getType());
-        assertEquals("content://" + PACKAGE + ".fileprovider/files/app_updates/app-v2-a.apk", started.getData().toString());
+        assertEquals("content://" + PACKAGE + ".fileprovider/app_updates/app-v2-a.apk", started.getData().toString());
     }
 
     @Test
