@@ -14,7 +14,7 @@ public final class Player {
     public Chunk currentChunk;
     /** Holds the PlayerView, or is null when nothing listens. */
     public Holder listener;
-    public io.flutter.plugin.platform.c_2 configuration;
+    public OutputConfiguration configuration;
     public final Sink sink = new Sink();
     /** SystemClock.elapsedRealtime() when the output was last fed. */
     public long lastFeedMs;

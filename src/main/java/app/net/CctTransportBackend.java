@@ -228,7 +228,6 @@ public final class CctTransportBackend implements Consumer, ViewPredicate, Metho
 
     @Override
     public final void onMethodCall(MethodCall call, MethodResult result) {
-        int i = MainActivity.RESERVED;
         String str = (String) call.method;
         try {
             // Hash codes only narrow the choice. The equals check confirms the name, and unknown

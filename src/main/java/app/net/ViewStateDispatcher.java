@@ -7,6 +7,7 @@ import android.view.View;
 import audio.Chunk;
 import audio.Container;
 import audio.Dispatch;
+import audio.OutputConfiguration;
 import audio.Packets;
 import audio.Player;
 import audio.PlayerView;
@@ -140,15 +141,15 @@ public final class ViewStateDispatcher implements Consumer, ViewPredicate, Trans
                 // Only the player's current chunk reports, so calls for a replaced chunk do
                 // nothing.
                 if (chunk.equals(player.currentChunk) && player.listener != null) {
-                    io.flutter.plugin.platform.c_2 platformView = player.configuration;
-                    int i = platformView.m;
+                    OutputConfiguration configuration = player.configuration;
+                    int i = configuration.frameSize;
                     long j = -9223372036854775807L;
                     if (i != -1) {
-                        j = TimeUtils.framesToDurationUs(((Packets) platformView.p).bufferSize / i, player.sink.track.getSampleRate());
+                        j = TimeUtils.framesToDurationUs(((Packets) configuration.packets).bufferSize / i, player.sink.track.getSampleRate());
                     }
                     long elapsedRealtime = SystemClock.elapsedRealtime() - player.lastFeedMs;
                     Holder holder = player.listener;
-                    int i2 = ((Packets) player.configuration.p).bufferSize;
+                    int i2 = ((Packets) player.configuration.packets).bufferSize;
                     EventDispatcher eventDispatcher = ((PlayerView) holder.value).eventDispatcher;
                     Handler handler2 = eventDispatcher.handler;
                     // Without a handler the event is dropped. Otherwise it runs later on the

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import audio.Chunk;
 import audio.Container;
 import audio.Dispatch;
+import audio.OutputConfiguration;
 import audio.Packets;
 import audio.Player;
 import audio.PlayerView;
@@ -149,11 +150,11 @@ public class MediaCallbacksTest {
     @Test
     public void underrunIsPostedToTheListener() {
         Player player = player(new Chunk.Entry(1));
-        player.configuration = new io.flutter.plugin.platform.c_2();
-        player.configuration.m = 4;
+        player.configuration = new OutputConfiguration();
+        player.configuration.frameSize = 4;
         Packets packets = new Packets();
         packets.bufferSize = 17640;
-        player.configuration.p = packets;
+        player.configuration.packets = packets;
         player.sink.track = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, 17640, AudioTrack.MODE_STREAM);
         player.lastFeedMs = SystemClock.elapsedRealtime() - 250;
         new ViewStateDispatcher(19).accept(new Chunk(player, new Chunk.Entry(1)));

@@ -23,6 +23,8 @@ import app.net.CctTransportBackend;
 
 import calls.MethodCall;
 
+import io.flutter.embedding.android.FlutterActivity;
+
 import java.io.File;
 import java.security.MessageDigest;
 import java.util.Collections;
@@ -43,13 +45,11 @@ import kotlin.text.StringsKt;
 
 import results.MethodResult;
 
-import x6.c_2;
-
 /**
  * Drives the in-app update flow: it checks a downloaded APK against the installed app, launches
  * the system installer and posts download notifications under one shared id.
  */
-public final class MainActivity extends c_2 {
+public final class MainActivity extends FlutterActivity {
     public static final int RESERVED;
     public final String updateDirName;
     public final String notificationChannelId;

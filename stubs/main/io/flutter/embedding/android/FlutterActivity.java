@@ -1,4 +1,4 @@
-package x6;
+package io.flutter.embedding.android;
 
 import android.app.Activity;
 
@@ -15,7 +15,7 @@ import results.MethodResult;
  * Stand-in for the Flutter engine's activity: it keeps the method-call handler registered on each
  * channel name and hands each call from the Dart side to it.
  */
-public class c_2 extends Activity {
+public class FlutterActivity extends Activity {
     private final Map<String, MethodCallHandler> handlers = new HashMap<>();
 
     public final void setMethodCallHandler(String channel, MethodCallHandler handler) {
