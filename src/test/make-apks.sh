@@ -1,10 +1,9 @@
 #!/usr/bin/env bash
-# Test inputs, made fresh each build: the monitor classes that Robolectric needs on the class path,
-# and this app's APK built as versions 1 and 2, signed with key a, and version 2 signed with key b.
+# Test inputs, made fresh each build: this app's APK built as versions 1 and 2, signed with key a,
+# and version 2 signed with key b.
 set -eu
-aar=$1 framework=$2 out=target/apks
-mkdir -p target/monitor "$out"
-(cd target/monitor && jar xf "$aar" classes.jar)
+framework=$1 out=target/apks
+mkdir -p "$out"
 for key in a b; do
   rm -f "$out/$key.jks"
   keytool -genkeypair -keystore "$out/$key.jks" -storepass android -alias "$key" -keyalg RSA \
